@@ -23,6 +23,7 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Apply preview of font size when user touches seekbar
+        this.progress = seekBar.getProgress();
         dialog.previewView.setTextSize(this.progress);
     }
 

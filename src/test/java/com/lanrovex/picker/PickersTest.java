@@ -150,4 +150,15 @@ public class PickersTest implements OnBitmapSelectedListener, OnFontSelectedList
         assertEquals(20 * density, text.getTextSize(), 0.01f);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void touchOnTheSeekBarWithoutMovingKeepsThePreview() {
+        FontSizeDialog dialog = new FontSizeDialog(activity);
+        dialog.show();
+        SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.fontSizeSeekBar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        listener.onStopTrackingTouch(seekBar);
+        assertEquals(20 * density, dialog.getPreviewView().getTextSize(), 0.01f);
+    }
 }
