@@ -183,7 +183,7 @@ public final class DimenIds {
   
   public static final int default_dimension = 2131166053;
   
-  public static final int design_appbar_elevation;
+  public static final int design_appbar_elevation = 2131166057;
   
   public static final int design_bottom_navigation_active_item_max_width = 2131166058;
   
@@ -211,7 +211,7 @@ public final class DimenIds {
   
   public static final int design_bottom_sheet_modal_elevation = 2131166070;
   
-  public static final int design_bottom_sheet_peek_height_min;
+  public static final int design_bottom_sheet_peek_height_min = 2131166071;
   
   public static final int design_fab_border_width = 2131166072;
   
@@ -219,9 +219,9 @@ public final class DimenIds {
   
   public static final int design_fab_image_size = 2131166074;
   
-  public static final int design_fab_size_mini;
+  public static final int design_fab_size_mini = 2131166075;
   
-  public static final int design_fab_size_normal;
+  public static final int design_fab_size_normal = 2131166076;
   
   public static final int design_fab_translation_z_hovered_focused = 2131166077;
   
@@ -231,7 +231,7 @@ public final class DimenIds {
   
   public static final int design_navigation_icon_padding = 2131166080;
   
-  public static final int design_navigation_icon_size;
+  public static final int design_navigation_icon_size = 2131166081;
   
   public static final int design_navigation_item_horizontal_padding = 2131166082;
   
@@ -259,9 +259,9 @@ public final class DimenIds {
   
   public static final int design_snackbar_padding_horizontal = 2131166094;
   
-  public static final int design_snackbar_padding_vertical;
+  public static final int design_snackbar_padding_vertical = 2131166095;
   
-  public static final int design_snackbar_padding_vertical_2lines;
+  public static final int design_snackbar_padding_vertical_2lines = 2131166096;
   
   public static final int design_snackbar_text_size = 2131166097;
   
@@ -273,7 +273,7 @@ public final class DimenIds {
   
   public static final int design_tab_text_size_2line = 2131166101;
   
-  public static final int design_textinput_caption_translate_y;
+  public static final int design_textinput_caption_translate_y = 2131166102;
   
   public static final int disabled_alpha_material_dark = 2131166105;
   
@@ -339,7 +339,7 @@ public final class DimenIds {
   
   public static final int mtrl_bottomappbar_fabOffsetEndMode = 2131166159;
   
-  public static final int mtrl_bottomappbar_fab_bottom_margin;
+  public static final int mtrl_bottomappbar_fab_bottom_margin = 2131166160;
   
   public static final int mtrl_bottomappbar_fab_cradle_margin = 2131166161;
   
@@ -403,7 +403,7 @@ public final class DimenIds {
   
   public static final int mtrl_calendar_day_corner = 2131166191;
   
-  public static final int mtrl_calendar_day_height;
+  public static final int mtrl_calendar_day_height = 2131166192;
   
   public static final int mtrl_calendar_day_horizontal_padding = 2131166193;
   
@@ -491,11 +491,11 @@ public final class DimenIds {
   
   public static final int mtrl_chip_text_size = 2131166235;
   
-  public static final int mtrl_exposed_dropdown_menu_popup_elevation;
+  public static final int mtrl_exposed_dropdown_menu_popup_elevation = 2131166236;
   
   public static final int mtrl_exposed_dropdown_menu_popup_vertical_offset = 2131166237;
   
-  public static final int mtrl_exposed_dropdown_menu_popup_vertical_padding;
+  public static final int mtrl_exposed_dropdown_menu_popup_vertical_padding = 2131166238;
   
   public static final int mtrl_extended_fab_bottom_padding = 2131166239;
   
@@ -575,7 +575,7 @@ public final class DimenIds {
   
   public static final int mtrl_shape_corner_size_medium_component = 2131166277;
   
-  public static final int mtrl_shape_corner_size_small_component;
+  public static final int mtrl_shape_corner_size_small_component = 2131166278;
   
   public static final int mtrl_slider_halo_radius = 2131166279;
   
@@ -613,7 +613,7 @@ public final class DimenIds {
   
   public static final int mtrl_snackbar_action_text_color_alpha = 2131166296;
   
-  public static final int mtrl_snackbar_background_corner_radius;
+  public static final int mtrl_snackbar_background_corner_radius = 2131166297;
   
   public static final int mtrl_snackbar_background_overlay_color_alpha = 2131166298;
   
@@ -625,11 +625,11 @@ public final class DimenIds {
   
   public static final int mtrl_textinput_box_corner_radius_small = 2131166302;
   
-  public static final int mtrl_textinput_box_label_cutout_padding;
+  public static final int mtrl_textinput_box_label_cutout_padding = 2131166303;
   
-  public static final int mtrl_textinput_box_stroke_width_default;
+  public static final int mtrl_textinput_box_stroke_width_default = 2131166304;
   
-  public static final int mtrl_textinput_box_stroke_width_focused;
+  public static final int mtrl_textinput_box_stroke_width_focused = 2131166305;
   
   public static final int mtrl_textinput_end_icon_margin_start = 2131166306;
   
@@ -686,24 +686,4 @@ public final class DimenIds {
   public static final int tooltip_y_offset_non_touch = 2131166382;
   
   public static final int tooltip_y_offset_touch = 2131166383;
-  
-  static {
-    design_appbar_elevation = 2131166057;
-    design_bottom_sheet_peek_height_min = 2131166071;
-    design_fab_size_mini = 2131166075;
-    design_fab_size_normal = 2131166076;
-    design_navigation_icon_size = 2131166081;
-    design_snackbar_padding_vertical = 2131166095;
-    design_snackbar_padding_vertical_2lines = 2131166096;
-    design_textinput_caption_translate_y = 2131166102;
-    mtrl_bottomappbar_fab_bottom_margin = 2131166160;
-    mtrl_calendar_day_height = 2131166192;
-    mtrl_exposed_dropdown_menu_popup_elevation = 2131166236;
-    mtrl_exposed_dropdown_menu_popup_vertical_padding = 2131166238;
-    mtrl_shape_corner_size_small_component = 2131166278;
-    mtrl_snackbar_background_corner_radius = 2131166297;
-    mtrl_textinput_box_label_cutout_padding = 2131166303;
-    mtrl_textinput_box_stroke_width_default = 2131166304;
-    mtrl_textinput_box_stroke_width_focused = 2131166305;
-  }
 }

@@ -1,7 +1,7 @@
 package app.resources.drawable;
 
 public final class DrawableResources {
-    public static final int common_full_open_on_phone;
+    public static final int common_full_open_on_phone = 2131230849;
     public static final int common_google_signin_btn_icon_dark = 2131230850;
     public static final int common_google_signin_btn_icon_dark_focused = 2131230851;
     public static final int common_google_signin_btn_icon_dark_normal = 2131230852;
@@ -22,8 +22,4 @@ public final class DrawableResources {
     public static final int common_google_signin_btn_text_light_normal_background = 2131230867;
     public static final int googleg_disabled_color_18 = 2131230894;
     public static final int googleg_standard_color_18 = 2131230895;
-
-    static {
-        common_full_open_on_phone = 2131230849;
-    }
 }
