@@ -46,14 +46,14 @@ public class StickerAdapter extends BaseAdapter {
             try {
                 JSONObject json = new JSONObject(stickerJSonData);
 
-                JSONArray backgrounds = json.getJSONArray("stickers");
+                JSONArray stickers = json.getJSONArray("stickers");
 
-                for (int i = 0; i < backgrounds.length(); i++) {
-                    JSONObject oneBg = backgrounds.getJSONObject(i);
+                for (int i = 0; i < stickers.length(); i++) {
+                    JSONObject oneSticker = stickers.getJSONObject(i);
 
-                    String bgPath = "apps/stickers/" + oneBg.getString("sticker_file");
+                    String stickerPath = "apps/stickers/" + oneSticker.getString("sticker_file");
 
-                    stickerPaths.add(bgPath);
+                    stickerPaths.add(stickerPath);
                 }
             } catch (Exception e) {
                 // ignore
