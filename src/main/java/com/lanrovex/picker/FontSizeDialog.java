@@ -18,8 +18,8 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
     private TextView buttonApply;
     private TextView buttonCancel;
 
-    public FontSizeDialog(Activity a) {
-        super(a);
+    public FontSizeDialog(Activity activity) {
+        super(activity);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.font_size_changer);
