@@ -382,7 +382,7 @@ public class ImageEditText extends AppCompatEditText implements MultiTouchContro
 
     @Override
     public void selectObject(Img img, MultiTouchController.TouchPoint touchPoint) {
-        currTouchPoint.set((touchPoint));
+        currTouchPoint.set(touchPoint);
         if (img != null) {
             mImages.remove(img);
             mImages.add(img);
