@@ -71,7 +71,7 @@ public class PickersTest implements OnBitmapSelectedListener, OnFontSelectedList
         BackgroundAdapter.BackgroundHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
         adapter.onBindViewHolder(holder, 1);
         holder.imageView.performClick();
-        // white.png is 48 x 32
+        // yellow.png is 48 x 32
         assertEquals(48, chosenBitmap.getWidth());
         assertEquals(32, chosenBitmap.getHeight());
     }
